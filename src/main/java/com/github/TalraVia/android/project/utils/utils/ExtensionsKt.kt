@@ -158,7 +158,7 @@ fun Context.getVectorSelector(
 
     animationTime?.let {
         // The outgoing state fades over this many milliseconds; a null resource leaves no fade.
-        res.exitFadeDuration = this.resources.getInteger(animationTime)
+        res.setExitFadeDuration(this.resources.getInteger(animationTime))
     }
 
     vectorStateResources.keys.forEach {

@@ -18,6 +18,7 @@ open class ProgressDialogFragment : BaseDialogFragment() {
 
     private val layoutId = R.layout.dlg_progress
     // Arguments are only attached after construction, so read them on first use
+    @get:JvmName("isCancelableArgument")
     private val isCancelableDialog by lazy { arguments?.getBoolean(KEY_CANCELABLE) ?: false }
     private var isCancelableOnTouchOutside = false
 

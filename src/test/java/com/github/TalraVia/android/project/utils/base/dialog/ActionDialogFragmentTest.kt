@@ -1,0 +1,59 @@
+package com.github.TalraVia.android.project.utils.base.dialog
+
+import android.content.DialogInterface
+import android.os.Looper
+import android.support.v7.app.AlertDialog
+import android.view.View
+
+import com.github.TalraVia.android.project.utils.HostActivity
+
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class ActionDialogFragmentTest {
+    private val events = ArrayList<DialogActionEvent>()
+    private val activity = Robolectric.setupActivity(HostActivity::class.java)
+    private val fm = activity.supportFragmentManager
+
+    @Subscribe
+    fun onDialogAction(event: DialogActionEvent) {
+        events.add(event)
+    }
+
+    @Before
+    fun register() = EventBus.getDefault().register(this)
+
+    @After
+    fun unregister() = EventBus.getDefault().unregister(this)
+
+    private fun show(builder: ActionDialogFragment.Params.Builder): AlertDialog? {
+        ActionDialogFragment.show(fm, builder.build())
+        shadowOf(Looper.getMainLooper()).idle()
+        return (fm.findFragmentByTag("ActionDialogFragment") as ActionDialogFragment?)?.dialog as AlertDialog?
+    }
+
+    @Test
+    fun clickPostsEventAndDismisses() {
+        val dialog = show(ActionDialogFragment.Params.Builder(7, "Delete?").apply { positive = "Yes" })!!
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(1, events.size)
+        assertEquals(7, events[0].id)
+        assertEquals(DialogInterface.BUTTON_POSITIVE, events[0].action)
+        assertFalse(dialog.isShowing)
+        assertNull(fm.findFragmentByTag("ActionDialogFragment"))
+    }
+}
