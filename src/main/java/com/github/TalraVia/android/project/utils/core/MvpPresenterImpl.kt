@@ -96,7 +96,7 @@ open class MvpPresenterImplKt<V : MvpView<*>>(app: Application) : AndroidViewMod
                 if (result.error != null) {
                     performLastAction(taskId) { o.onError(result.error!!) }
                 } else if (result.result != null) {
-                    o.onSuccess(result.result!!)
+                    performLastAction(taskId) { o.onSuccess(result.result!!) }
                 } else {
                     performLastAction(taskId) { o.onComplete() }
                 }

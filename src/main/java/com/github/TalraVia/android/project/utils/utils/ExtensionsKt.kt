@@ -137,9 +137,9 @@ fun Context.getVectorDrawable(@DrawableRes drawableRes: Int): VectorDrawableComp
     VectorDrawableCompat.create(resources, drawableRes, theme)
 
 fun Context.getButtonVectorSelector(@DrawableRes pressedRes: Int, @DrawableRes defaultRes: Int): StateListDrawable {
-    val vectorStateResources = HashMap<List<Int>, Int>().apply {
+    val vectorStateResources = LinkedHashMap<List<Int>, Int>().apply {
         put(listOf(android.R.attr.state_pressed), pressedRes)
-        // The empty state set matches any state and acts as the default.
+        // The empty state set matches any state, so it goes last and acts as the default.
         put(listOf(), defaultRes)
     }
 

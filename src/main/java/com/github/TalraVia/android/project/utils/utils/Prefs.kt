@@ -38,15 +38,15 @@ object Prefs {
         } ?: this
     }
 
-    // The passed value only selects which type is read; a missing key fails the cast
+    // The passed value only selects which type is read; a missing key gives null
     private fun <T : Any> SharedPreferences.readEditor(key: String, value: T): T? {
         return when (value) {
-            is String -> getString(key, null) as T
-            is Set<*> -> getStringSet(key, null) as T
-            is Int -> (if (contains(key)) getInt(key, 0) else null) as T
-            is Long -> (if (contains(key)) getLong(key, 0) else null) as T
-            is Float -> (if (contains(key)) getFloat(key, 0F) else null) as T
-            is Boolean -> (if (contains(key)) getBoolean(key, false) else null) as T
+            is String -> getString(key, null) as T?
+            is Set<*> -> getStringSet(key, null) as T?
+            is Int -> (if (contains(key)) getInt(key, 0) else null) as T?
+            is Long -> (if (contains(key)) getLong(key, 0) else null) as T?
+            is Float -> (if (contains(key)) getFloat(key, 0F) else null) as T?
+            is Boolean -> (if (contains(key)) getBoolean(key, false) else null) as T?
             else -> null
         }
     }

@@ -40,6 +40,7 @@ abstract class BaseDialogFragment : DialogFragment(), View.OnClickListener {
         super.onViewCreated(view, savedInstanceState)
         setDialogStyle(STYLE_NO_TITLE, R.style.CustomDialog)
         preventStatusBarColorChange()
+        view.setOnClickListener(this)
         initViews(view)
     }
 
