@@ -29,7 +29,7 @@ import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class ExtensionsTest {
-    private val activity = Robolectric.setupActivity(HostActivity::class.java)
+    private val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
 
     @Test
     fun fragmentHelpers() {

@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class ActionDialogFragmentTest {
     private val events = ArrayList<DialogActionEvent>()
-    private val activity = Robolectric.setupActivity(HostActivity::class.java)
+    private val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
     private val fm = activity.supportFragmentManager
 
     @Subscribe

@@ -51,8 +51,8 @@ class BaseDialogFragmentTest {
         val fragment = show(ProgressDialogFragment.newInstance("Loading", false))
         val root = fragment.view!!
 
-        assertEquals("Loading", root.findViewById<TextView>(R.id.dialog_message).text.toString())
-        assertEquals(View.GONE, root.findViewById<View>(R.id.dialog_title).visibility)
+        assertEquals("Loading", root.findViewById<TextView>(R.id.dialog_message)!!.text.toString())
+        assertEquals(View.GONE, root.findViewById<View>(R.id.dialog_title)!!.visibility)
         assertFalse(fragment.isCancelable)
         root.performClick()
         shadowOf(Looper.getMainLooper()).idle()
