@@ -141,7 +141,8 @@ open class MvpPresenterImplKt<V : MvpView<*>>(app: Application) : AndroidViewMod
 
     private fun operateStoredObservers(isObserveOperation: Boolean) {
         synchronized(this) {
-            for ((_, value: Pair<RxLiveData<Any>, MvpTaskObserver<Any>>) in storedObservers) {
+            // Iterates over a copy: observing a started view delivers at once, and a finished task removes itself.
+            for ((_, value: Pair<RxLiveData<Any>, MvpTaskObserver<Any>>) in storedObservers.toMap()) {
                 if (isObserveOperation) {
                     value.first!!.observe(view!! as LifecycleOwner, value.second!!)
                 } else {

@@ -103,16 +103,19 @@ class MvpPresenterImplKtTest {
     @Test
     fun recreatedViewGetsRunningTasksButNotFinishedOnes() {
         val presenter = presenter()
+        val finishing = PublishSubject.create<Int>()
         val running = PublishSubject.create<Int>()
         val runningRecorder = Recorder<Int>()
-        val maybeRecorder = Recorder<Int>()
+        val finishedRecorder = Recorder<Int>()
+        presenter.executeLiveData(finishing, false, finishedRecorder)
         presenter.executeLiveData(running, true, runningRecorder)
-        presenter.executeLiveData(Maybe.just(5), maybeRecorder)
+        presenter.executeLiveData(Maybe.just(5), finishedRecorder)
         idle()
 
         presenter.onDestroyView()
         controller.recreate()
         running.onNext(1)
+        finishing.onComplete()
         idle()
         val again = controller.get().getPresenterInstance(modelClass = HostPresenter::class.java)
         assertSame(presenter, again)
@@ -121,7 +124,7 @@ class MvpPresenterImplKtTest {
         idle()
 
         assertEquals(listOf("next 1", "complete"), runningRecorder.events)
-        assertEquals(listOf("success 5"), maybeRecorder.events)
+        assertEquals(listOf("success 5", "complete"), finishedRecorder.events)
     }
 
     @Test

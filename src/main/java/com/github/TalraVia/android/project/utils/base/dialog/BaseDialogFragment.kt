@@ -38,7 +38,6 @@ abstract class BaseDialogFragment : DialogFragment(), View.OnClickListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setDialogStyle(STYLE_NO_TITLE, R.style.CustomDialog)
         preventStatusBarColorChange()
         view.setOnClickListener(this)
         initViews(view)
@@ -54,13 +53,15 @@ abstract class BaseDialogFragment : DialogFragment(), View.OnClickListener {
         dialog?.window?.apply {
             setFlags(
                     WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                    WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN)
+                    WindowManager.LayoutParams.FLAG_FULLSCREEN)
             setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         }
     }
 
     override fun onCreate(savedState: Bundle?) {
         super.onCreate(savedState)
+        // The style is read when the dialog is created, which happens before onCreateView.
+        setDialogStyle(STYLE_NO_TITLE, R.style.CustomDialog)
         // Keeps the fragment across configuration changes, which onDestroyView relies on.
         retainInstance = true
         isCancelable = isCancelableDialog()

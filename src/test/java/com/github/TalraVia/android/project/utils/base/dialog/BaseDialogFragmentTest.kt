@@ -2,7 +2,9 @@ package com.github.TalraVia.android.project.utils.base.dialog
 
 import android.os.Bundle
 import android.os.Looper
+import android.view.ContextThemeWrapper
 import android.view.View
+import android.view.WindowManager
 import android.widget.TextView
 
 import com.github.TalraVia.android.project.utils.HostActivity
@@ -63,6 +65,9 @@ class BaseDialogFragmentTest {
     fun rootClickClosesWhenCancelableOnTouchOutside() {
         val fragment = show(TouchOutsideDialog())
         assertSame(fragment.view, fragment.initializedView)
+        assertEquals(R.style.CustomDialog, (fragment.dialog.context as ContextThemeWrapper).themeResId)
+        val flags = fragment.dialog.window!!.attributes.flags
+        assertEquals(WindowManager.LayoutParams.FLAG_FULLSCREEN, flags and WindowManager.LayoutParams.FLAG_FULLSCREEN)
 
         fragment.view!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
