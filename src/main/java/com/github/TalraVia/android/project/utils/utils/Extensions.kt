@@ -1,5 +1,3 @@
-@file:JvmName("ExtensionsKt")
-
 package com.github.TalraVia.android.project.utils.utils
 
 import android.arch.lifecycle.ViewModelProvider
