@@ -142,7 +142,7 @@ open class MvpPresenterImplKt<V : MvpView<*>>(app: Application) : AndroidViewMod
     private fun operateStoredObservers(isObserveOperation: Boolean) {
         synchronized(this) {
             // Iterates over a copy: observing a started view delivers at once, and a finished task removes itself.
-            for ((_, value: Pair<RxLiveData<Any>, MvpTaskObserver<Any>>) in storedObservers.toMap()) {
+            for (value in storedObservers.values.toList()) {
                 if (isObserveOperation) {
                     value.first!!.observe(view!! as LifecycleOwner, value.second!!)
                 } else {

@@ -150,13 +150,9 @@ fun Context.getVectorSelector(
 ): StateListDrawable {
     val res = StateListDrawable()
 
-    val animationTime = animationTimeRes?.let {
-        animationTimeRes
-    }
-
-    animationTime?.let {
+    animationTimeRes?.let {
         // The outgoing state fades over this many milliseconds; a null resource leaves no fade.
-        res.setExitFadeDuration(this.resources.getInteger(animationTime))
+        res.setExitFadeDuration(this.resources.getInteger(it))
     }
 
     vectorStateResources.keys.forEach {

@@ -9,8 +9,7 @@ data class Size(val width: Int, val height: Int) : Comparable<Size> {
             return true
         }
         if (other is Size) {
-            val otherSize = other as Size
-            return width == otherSize.width && height == otherSize.height
+            return width == other.width && height == other.height
         }
         return false
     }

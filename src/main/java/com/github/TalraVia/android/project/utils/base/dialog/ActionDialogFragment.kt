@@ -90,7 +90,7 @@ class ActionDialogFragment : CustomDialogFragment(), DialogInterface.OnShowListe
             setUpDialogButtons(this, true)
         }
 
-        return alertDialog as Dialog
+        return alertDialog
     }
 
     // Once shown, the buttons get listeners that replace the dialog's default dismissing handlers

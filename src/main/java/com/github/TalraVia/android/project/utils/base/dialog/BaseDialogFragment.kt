@@ -97,9 +97,8 @@ abstract class BaseDialogFragment : DialogFragment(), View.OnClickListener {
     }
 
     override fun onClick(v: View) {
-        val contentView = view
         // Matches only a click on the content root itself, not on its children.
-        contentView?.let { if (it.id == v.id && isCancelableOnTouchOutside()) dismiss() }
+        view?.let { if (it.id == v.id && isCancelableOnTouchOutside()) dismiss() }
     }
 
     @SuppressLint("ObsoleteSdkInt")
