@@ -105,7 +105,7 @@ abstract class BaseDialogFragment : DialogFragment(), View.OnClickListener {
     private fun preventStatusBarColorChange() {
         val window = dialog?.window
         // FLAG_TRANSLUCENT_STATUS exists from API 19.
-        if (window != null && Build.VERSION.SDK_INT >= 19) {
+        if (window != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         }
     }
