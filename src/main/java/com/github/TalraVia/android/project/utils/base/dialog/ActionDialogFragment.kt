@@ -128,9 +128,9 @@ class ActionDialogFragment : CustomDialogFragment(), DialogInterface.OnShowListe
         override fun onClick(v: View?) {
             // Identifies which dialog was clicked; which is the DialogInterface.BUTTON_* constant
             // of the button.
-            val type = arguments!!.getInt(KEY_DIALOG_ID)
+            val dialogId = arguments!!.getInt(KEY_DIALOG_ID)
 
-            EventBus.getDefault().post(DialogActionEvent(type, which))
+            EventBus.getDefault().post(DialogActionEvent(dialogId, which))
 
             // With autoDismiss off the dialog stays open after posting, and the receiver has to
             // close it, for example with dismissIfExist.

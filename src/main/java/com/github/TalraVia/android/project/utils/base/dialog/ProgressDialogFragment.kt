@@ -18,12 +18,11 @@ open class ProgressDialogFragment : BaseDialogFragment() {
 
     private val layoutId = R.layout.dlg_progress
     // Arguments are only attached after construction, so read them on first use
-    @get:JvmName("isCancelableArgument")
-    private val isCancelableDialog by lazy { arguments?.getBoolean(KEY_CANCELABLE) ?: false }
+    private val isCancelableArgument by lazy { arguments?.getBoolean(KEY_CANCELABLE) ?: false }
     private var isCancelableOnTouchOutside = false
 
     override fun getLayoutId() = layoutId
-    override fun isCancelableDialog() = isCancelableDialog
+    override fun isCancelableDialog() = isCancelableArgument
     override fun isCancelableOnTouchOutside() = isCancelableOnTouchOutside
 
     override fun initViews(view: View) {
